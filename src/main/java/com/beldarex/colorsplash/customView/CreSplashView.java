@@ -779,6 +779,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public void setCreSplashViewOnTouchListener(CreSplashViewOnTouch creSplashViewOnTouch) {
+        mListener = creSplashViewOnTouch;
     }
 
     public void setDefaultScale(float scale) {

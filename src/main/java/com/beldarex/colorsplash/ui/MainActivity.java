@@ -201,6 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
 		contentLayout = (FrameLayout) findViewById(R.id.ly_content);
 		mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		mainLayout.getLayoutParams().height = (int) viewHeight;
 		mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorBlack));
 		bottomLayout = (LinearLayout) findViewById(R.id.relative_bottom);
 		bottomLayout.setVisibility(View.INVISIBLE);
@@ -212,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		blackButton = (ImageView) findViewById(R.id.iv_black);
 		borderLayout = findViewById(R.id.rl_changeBorder);
 		borderView = findViewById(R.id.border);
-		colorToggleView = findViewById(com.bumptech.glide.R.id.text);
+		colorToggleView = findViewById(R.id.text);
 		whiteButton.setOnClickListener(this);
 		blackButton.setOnClickListener(this);
 		

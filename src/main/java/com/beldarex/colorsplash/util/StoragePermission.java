@@ -23,10 +23,10 @@ public class StoragePermission {
                     // this thread waiting for the user's response! After the user
                     // sees the explanation, try again to request the permission.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a(true);
-                    builder.a("Permission necessary");
-                    builder.b("External storage permission is necessary");
-                    builder.a("Ok", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(true);
+                    builder.setTitle("Permission necessary");
+                    builder.setMessage("External storage permission is necessary");
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
@@ -37,7 +37,7 @@ public class StoragePermission {
                                     123);
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 } else {
 
                     // No explanation needed, we can request the permission.

@@ -1,0 +1,14 @@
+// Stand-in for the Android support library's v7 AlertDialog, which no reachable registry serves:
+// its Builder is the framework's.
+package android.support.v7.app;
+
+import android.content.Context;
+
+public class AlertDialog {
+
+    public static class Builder extends android.app.AlertDialog.Builder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+}
