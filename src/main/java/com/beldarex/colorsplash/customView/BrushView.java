@@ -135,14 +135,16 @@ public class BrushView extends AppCompatImageView {
                 canvas.drawRect(xOffset, yOffset, squareSize + xOffset + 10, squareSize + yOffset + 10, rectColor);
                 Path circle = new Path();
                 circle.addCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, Path.Direction.CW);
-                // The clip is never restored in this branch, so the swatch drawn below is also
+                // The clip is restored at the end of this branch, so the swatch drawn below is not
                 // limited to this circle.
+                canvas.save();
                 canvas.clipPath(circle);
                 canvas.drawBitmap(checkBitmap, xOffset, yOffset, null);
                 rectColor.setColor(Color.argb(255, 255, 255, 255));
                 rectColor.setAntiAlias(true);
                 rectColor.setAlpha(opacityAlpha + 70);
                 canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, rectColor);
+                canvas.restore();
             }
 
 

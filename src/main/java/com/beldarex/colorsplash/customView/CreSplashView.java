@@ -363,7 +363,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                             if (!blurEdgeMode) {
                                 setPaintEdgeStyle(path.getMode());
                             }
-                            if (!path.isClosed()) {
+                            if (!nextPath.isClosed()) {
                                 resultCanvas.drawPath(nextPath, sPaint);
                             }
                             nextPath = null;
@@ -401,8 +401,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         }
         // Replay may have switched the paint's mask filter per path, so the brush style saved
         // before the replay is restored for live drawing.
-        this.paintBrushStyle = tempPaintBrushStyle;
-        setPaintEdgeStyle(this.paintBrushStyle);
+        setPaintEdgeStyle(tempPaintBrushStyle);
         canvas.drawBitmap(resultBitmap, zoomMatrix, null);
         isDrawing = false;
 
@@ -679,7 +678,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         accrualScale = 0f;
         matrixScale = defMatrixScale;
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            drawBitmap(resultCanvas, resultBitmap);
+            resetResultBitmap(upperBmp);
         }
         resetMatrix();
         invalidate();

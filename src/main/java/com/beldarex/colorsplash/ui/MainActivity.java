@@ -141,6 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		// the URI path instead.
 		ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(openInputStream) : new ExifInterface(uri.getPath());
 		int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+		openInputStream.close();
 		if (attributeInt != 3) {
 			return attributeInt != 6 ? attributeInt != 8 ? bitmap : BitmapUtils.rotateBitmap(bitmap, 270) : BitmapUtils.rotateBitmap(bitmap, 90);
 		}
@@ -159,7 +160,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		openInputStream.close();
 		options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
 		options.inJustDecodeBounds = false;
-		return rotateBitmapByExif(context, BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options), uri);
+		openInputStream = context.getContentResolver().openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
+		openInputStream.close();
+		return rotateBitmapByExif(context, bitmap, uri);
 	}
 
 	/**
@@ -289,9 +293,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 				twoWayView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// Advances toggleCount so the next tap on the changer button follows from
-						// the numeric list shown here.
-						toggleCount = toggleCount + 1;
+						// Keeps toggleCount even, as for the numeric list shown here, so the next
+						// tap on the changer button switches to the characters.
+						toggleCount = 0;
 						if (photoEffectView != null) {
 							photoEffectView.loadSplashShape(position + 29);
 						}
@@ -356,6 +360,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 					mainLayout.draw(canvas);
 					File file = new File(AdGate.saveBitmap(100, MainActivity.capturedBitmap));
 					Uri destinationUri = file.exists() ? BitmapUtils.getImageUri(MainActivity.this, file.getAbsolutePath()) : null;
+					if (destinationUri == null) {
+						Toast.makeText(MainActivity.this, "" + getString(R.string.txt_try_later), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					System.gc();
 					// Lets the gallery index the saved file.
 					MediaScannerConnection.scanFile(MainActivity.this, new String[]{file.toString()}, null, null);
@@ -442,11 +450,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 			String stringBuilder;
 			synchronized (bitmap) {
 				stringBuilder = getTempDirectory() + "/" + str;
-				FileOutputStream fileOutputStream = new FileOutputStream(stringBuilder);
-				// JPEG at quality 100.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 0x64, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try (FileOutputStream fileOutputStream = new FileOutputStream(stringBuilder)) {
+					// JPEG at quality 100.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 0x64, fileOutputStream);
+					fileOutputStream.flush();
+				}
 			}
 			return stringBuilder;
 		} catch (Exception e) {

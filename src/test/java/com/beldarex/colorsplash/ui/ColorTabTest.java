@@ -38,11 +38,8 @@ public class ColorTabTest {
         assertTrue(coloredInRow(shown, glyph, glyph.top + 3) > glyph.width() * 0.8);
         assertTrue(coloredInRow(shown, glyph, glyph.bottom - 3) < glyph.width() * 0.5);
 
-        // The tap on "7" counted too, so the changer's first tap shows the digits again.
-        View changer = activity.findViewById(R.id.changer);
-        changer.performClick();
-        assertTrue(items.getAdapter() instanceof NumericItemAdapter);
-        changer.performClick();
+        // Whatever item was tapped, the changer switches from the digits to the letters.
+        activity.findViewById(R.id.changer).performClick();
         assertTrue(items.getAdapter() instanceof CharacterItemAdapter);
         assertEquals(26, items.getAdapter().getCount());
 

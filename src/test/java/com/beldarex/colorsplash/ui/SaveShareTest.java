@@ -1,6 +1,7 @@
 package com.beldarex.colorsplash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,17 @@ public class SaveShareTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         activity.findViewById(R.id.saveBtn).performClick();
         assertEquals(activity.getString(R.string.txt_try_later), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSaveAsksToTryLater() throws Exception {
+        MainActivity activity = TestApp.start();
+        // A file where the app's folder belongs leaves the JPEG unwritten.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ColorSplash").createNewFile());
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertEquals(activity.getString(R.string.txt_try_later), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
