@@ -17,7 +17,7 @@ import com.beldarex.colorsplash.util.DimenUtil;
 import com.editorapps.photoeditor.colorsplash.R;
 
 public class ColorSplashView extends FrameLayout {
-    private int colorSplashImageViwHeight = 500;
+    private int colorSplashImageViewHeight = 500;
     private boolean isShowPreview = false;
     private ImageView previewView;
     private boolean previewIsInUp = true;
@@ -48,14 +48,14 @@ public class ColorSplashView extends FrameLayout {
 
         // The preview is a square bitmap 100 dp on each side, and the child view draws into it
         // through previewCanvas.
-        int preViewSize = DimenUtil.dpToPx(context, 100);
+        int previewSize = DimenUtil.dpToPx(context, 100);
         // The image area is treated as a square as wide as the screen; the animation distances
         // depend on this height.
-        colorSplashImageViwHeight = DimenUtil.getScreenWidth(mContext);
-        previewBitmap = Bitmap.createBitmap(preViewSize, preViewSize, Bitmap.Config.ARGB_8888);
+        colorSplashImageViewHeight = DimenUtil.getScreenWidth(mContext);
+        previewBitmap = Bitmap.createBitmap(previewSize, previewSize, Bitmap.Config.ARGB_8888);
         previewCanvas = new Canvas(previewBitmap);
         splashImageView = (CreSplashView) findViewById(R.id.creSplashImageView);
-        splashImageView.setPreviewCanvas(previewCanvas, preViewSize);
+        splashImageView.setPreviewCanvas(previewCanvas, previewSize);
         pointWidth = 30;
         splashImageView.setCreSplashViewOnTouchListener(new PreviewTouchListener());
 
@@ -228,7 +228,7 @@ public class ColorSplashView extends FrameLayout {
         if (splashImageView != null) {
             // Slides the preview from the top down to the bottom edge of the square image area,
             // keeping its 100 dp height inside.
-            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) (this.colorSplashImageViwHeight - DimenUtil.dpToPx(mContext, 100.0F)));
+            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) (this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F)));
             myTranslateAnimation.setDuration(500L);
             myTranslateAnimation.setFillAfter(true);
             myTranslateAnimation.setAnimationListener(new MoveDownListener());
@@ -239,7 +239,7 @@ public class ColorSplashView extends FrameLayout {
 
     private void playMoveUpAnimation() {
         if (splashImageView != null) {
-            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float) (this.colorSplashImageViwHeight - DimenUtil.dpToPx(mContext, 100.0F)), 0.0F);
+            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float) (this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F)), 0.0F);
             myTranslateAnimation.setDuration(500L);
             myTranslateAnimation.setFillAfter(true);
             myTranslateAnimation.setAnimationListener(new MoveUpListener());
@@ -339,7 +339,7 @@ public class ColorSplashView extends FrameLayout {
             if (currentX > (float) yOffset || currentY > (float) yOffset) {
                 // Outside that zone, the preview moves back up only when it is down, the touch
                 // sits in the left strip, and the brush reaches the bottom corner zone.
-                if (currentX > (float) yOffset || point.y + pointWidth / 2.0F < (float) (colorSplashImageViwHeight - yOffset) || previewIsInUp) {
+                if (currentX > (float) yOffset || point.y + pointWidth / 2.0F < (float) (colorSplashImageViewHeight - yOffset) || previewIsInUp) {
                     return;
                 }
 

@@ -46,7 +46,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     private CreSplashViewOnTouch mListener;
     private BoundsPath curPath = null;
     private BoundsPath mPath = new BoundsPath();
-    private int strockwidth = 30;
+    private int strokeWidth = 30;
     private int backgroundColor = 0x7F7F7F;
     private int previewBitmapWidth = 10;
     private int previewDiffer = 30;
@@ -55,14 +55,14 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     private int curMode = 1;
     private boolean blurEdgeMode = false;
     private boolean isZoomMoveMode = false;
-    private boolean isTransParentMode = true;
+    private boolean isTransparentMode = true;
     private boolean isChanged = false;
     PointF startPointF = new PointF();
     PointF curPointF = new PointF();
     PointF mMid = new PointF();
     float oldDist = 0;
     float matrixScale = 1.0f;
-    float[] orignalTranslate = {0.0f, 0.0f};
+    float[] originalTranslate = {0.0f, 0.0f};
     float[] matrixTranslate = new float[]{0.0f, 0.0f};
     public float[] m_transformedPoints = new float[4];
     float accrualScale = 0.0f;
@@ -81,7 +81,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     float currentScale = 1.0f;
     boolean isFirstDraw = true;
     private boolean isReverse = false;
-    boolean modeChagne = false;
+    boolean modeChange = false;
 
     public CreSplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -162,7 +162,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         sPaint = new Paint();
         sPaint.setColor(Color.TRANSPARENT);
         sPaint.setAlpha(255);
-        sPaint.setStrokeWidth(strockwidth);
+        sPaint.setStrokeWidth(strokeWidth);
         sPaint.setDither(true);
         sPaint.setStrokeJoin(Paint.Join.ROUND);
         sPaint.setStyle(Paint.Style.STROKE);
@@ -565,10 +565,10 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                         curPath.setStyle(curMode);
                         // Brush size is stored in bitmap pixels so the stroke keeps its on-screen
                         // width. A width of 30 at scale 2 is stored as 15.
-                        curPath.setBrushSize(strockwidth / currentScale);
+                        curPath.setBrushSize(strokeWidth / currentScale);
                         curPath.setColor(backgroundColor);
                         curPath.setMode(paintBrushStyle);
-                        curPath.setClosed(isTransParentMode);
+                        curPath.setClosed(isTransparentMode);
 
                         allPathList.add(curPath);
 
@@ -643,8 +643,8 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                 status = 1;
                 // The preview bitmap is rebuilt only when the brush width has changed, so its side
                 // stays at brush width plus previewDiffer.
-                if (previewBitmap == null || (previewBitmap != null && previewBitmap.getWidth() != strockwidth + previewDiffer)) {
-                    createPreviewBitmap(strockwidth + previewDiffer);
+                if (previewBitmap == null || (previewBitmap != null && previewBitmap.getWidth() != strokeWidth + previewDiffer)) {
+                    createPreviewBitmap(strokeWidth + previewDiffer);
                 }
                 backTouchCount = 1;
                 resetMatrix();
@@ -673,8 +673,8 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         allPathList.clear();
         curPathList.clear();
         curPath = null;
-        matrixTranslate[0] = orignalTranslate[0];
-        matrixTranslate[1] = orignalTranslate[1];
+        matrixTranslate[0] = originalTranslate[0];
+        matrixTranslate[1] = originalTranslate[1];
         accrualScale = 0f;
         matrixScale = defMatrixScale;
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
@@ -790,8 +790,8 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public void setDefaultTranslate(float x, float y) {
-        orignalTranslate[0] = x;
-        orignalTranslate[1] = y;
+        originalTranslate[0] = x;
+        originalTranslate[1] = y;
         matrixTranslate[0] = x;
         matrixTranslate[1] = y;
 
@@ -820,9 +820,9 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     /**
      * Adds 4 pixels to the requested size.
      */
-    public void setPaintBruseSize(int size) {
-        strockwidth = size + 4;
-        sPaint.setStrokeWidth(strockwidth);
+    public void setPaintBrushSize(int size) {
+        strokeWidth = size + 4;
+        sPaint.setStrokeWidth(strokeWidth);
     }
 
     /**
@@ -833,19 +833,19 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         switch (style) {
             case 1:
                 this.paintBrushStyle = 2;
-                isTransParentMode = true;
+                isTransparentMode = true;
                 break;
             case 2:
                 this.paintBrushStyle = 1;
-                isTransParentMode = true;
+                isTransparentMode = true;
                 break;
             case 3:
                 this.paintBrushStyle = 2;
-                isTransParentMode = false;
+                isTransparentMode = false;
                 break;
             case 4:
                 this.paintBrushStyle = 1;
-                isTransParentMode = false;
+                isTransparentMode = false;
                 break;
         }
         switch (paintBrushStyle) {
@@ -894,7 +894,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public void setStrokeWidth(int width) {
-        strockwidth = width;
+        strokeWidth = width;
         if (curPath != null) {
             curPath.setBrushSize(width);
         }

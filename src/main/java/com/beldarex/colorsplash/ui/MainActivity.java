@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 
 	static final int REQUEST_WRITE_PERMISSIONS = 4397;
 	static final int RESULT_LOAD_IMAGE = 4398;
-	static final int REQUEST_CAPUTRE_IMAGE = 4399;
+	static final int REQUEST_CAPTURE_IMAGE = 4399;
     public static Bitmap capturedBitmap;
     public static Bitmap originalBitmap;
     Bitmap backupBitmap = null;
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Only starts the capture if some app can handle it.
 		if (intent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-			startActivityForResult(intent, REQUEST_CAPUTRE_IMAGE);
+			startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
 		}
 	}
 
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 					}
 				} else {
 					try {
-						if (requestCode == REQUEST_CAPUTRE_IMAGE) {
+						if (requestCode == REQUEST_CAPTURE_IMAGE) {
 							originalBitmap = decodeSampledBitmap(this, photoUri);
 							applyOriginalImage(originalBitmap);
 						}
