@@ -110,12 +110,12 @@ public class BrushView extends AppCompatImageView {
         if (this.cursorMode) {
 
             if (showCursor) {
-                Paint p_2 = new Paint();
-                p_2.setStyle(Paint.Style.STROKE);
-                p_2.setStrokeWidth(3 * density);
-                p_2.setColor(Color.argb(circleAlpha, 255, 0, 0));
-                p_2.setAntiAlias(true);
-                canvas.drawCircle(circleX, circleY, radius, p_2);
+                Paint cursorPaint = new Paint();
+                cursorPaint.setStyle(Paint.Style.STROKE);
+                cursorPaint.setStrokeWidth(3 * density);
+                cursorPaint.setColor(Color.argb(circleAlpha, 255, 0, 0));
+                cursorPaint.setAntiAlias(true);
+                canvas.drawCircle(circleX, circleY, radius, cursorPaint);
                 return;
             }
             canvas.drawColor(Color.TRANSPARENT);
@@ -129,10 +129,10 @@ public class BrushView extends AppCompatImageView {
                 // at 415.
                 int xOffset = (canvas.getWidth() / 2) - (squareSize / 2);
                 int yOffset = (canvas.getHeight() / 2) - (squareSize / 2);
-                Paint rectColor = new Paint();
-                rectColor.setStrokeWidth(2);
-                rectColor.setColor(Color.argb(255, 0, 0, 0));
-                canvas.drawRect(xOffset, yOffset, squareSize + xOffset + 10, squareSize + yOffset + 10, rectColor);
+                Paint rectPaint = new Paint();
+                rectPaint.setStrokeWidth(2);
+                rectPaint.setColor(Color.argb(255, 0, 0, 0));
+                canvas.drawRect(xOffset, yOffset, squareSize + xOffset + 10, squareSize + yOffset + 10, rectPaint);
                 Path circle = new Path();
                 circle.addCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, Path.Direction.CW);
                 // The clip is restored at the end of this branch, so the swatch drawn below is not
@@ -140,10 +140,10 @@ public class BrushView extends AppCompatImageView {
                 canvas.save();
                 canvas.clipPath(circle);
                 canvas.drawBitmap(checkBitmap, xOffset, yOffset, null);
-                rectColor.setColor(Color.argb(255, 255, 255, 255));
-                rectColor.setAntiAlias(true);
-                rectColor.setAlpha(opacityAlpha + 70);
-                canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, rectColor);
+                rectPaint.setColor(Color.argb(255, 255, 255, 255));
+                rectPaint.setAntiAlias(true);
+                rectPaint.setAlpha(opacityAlpha + 70);
+                canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, rectPaint);
                 canvas.restore();
             }
 

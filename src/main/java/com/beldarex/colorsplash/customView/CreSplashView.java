@@ -67,7 +67,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     public float[] m_transformedPoints = new float[4];
     float accrualScale = 0.0f;
     float defMatrixScale = 1.0f;
-    int backTouchCount = 0;
+    int lastPointerCount = 0;
     private boolean isMoveMode = false;
     private boolean isDrawing = false;
     private boolean isRunning = true;
@@ -428,10 +428,9 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             if (tpWidth < 50) {
                 tpWidth = 50;
             }
-            float f = startPointF.x;
-            float f2 = (tpWidth * 1.0f) / 2.0f;
-            int l = (int) (f - f2);
-            int t = (int) (startPointF.y - f2);
+            float halfWidth = tpWidth / 2.0f;
+            int l = (int) (startPointF.x - halfWidth);
+            int t = (int) (startPointF.y - halfWidth);
             localPreviewCanvas.drawColor(Color.BLACK);
 
             int nSize = (int) tpWidth;
@@ -493,7 +492,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                 // A move whose pointer count differs from the previous event is dropped, so a
                 // finger joining or leaving cannot cause a jump in zoom or pan. The count is
                 // recorded at the end of onTouch.
-                if (backTouchCount != pointCount) {
+                if (lastPointerCount != pointCount) {
                     break;
                 }
                 if (isZoomMoveMode) {
@@ -646,7 +645,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                 if (previewBitmap == null || (previewBitmap != null && previewBitmap.getWidth() != strokeWidth + previewDiffer)) {
                     createPreviewBitmap(strokeWidth + previewDiffer);
                 }
-                backTouchCount = 1;
+                lastPointerCount = 1;
                 resetMatrix();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -665,7 +664,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             default:
                 return true;
         }
-        backTouchCount = pointCount;
+        lastPointerCount = pointCount;
         return true;
     }
 

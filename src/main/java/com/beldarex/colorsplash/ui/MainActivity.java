@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
     CharacterItemAdapter charAdapter;
     Uri photoUri;
     TwoWayView itemListView;
-    RenderScriptHolder dataManager;
+    RenderScriptHolder renderScriptHolder;
     AdView adView;
     boolean permissionRequested = false;
     private float photoWidth;
@@ -115,11 +115,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		if (height > reqHeight || width > reqWidth) {
 			
 			inSampleSize = Math.round((float) height / (float) reqHeight);
-			int round = Math.round((float) width / (float) reqWidth);
+			int widthRatio = Math.round((float) width / (float) reqWidth);
 			// The smaller of the two ratios is kept so that neither side is shrunk below its
 			// requested size by this first estimate.
-			if (inSampleSize >= round) {
-				inSampleSize = round;
+			if (inSampleSize >= widthRatio) {
+				inSampleSize = widthRatio;
 			}
 			// keep increasing the sample size until the decoded pixel count is at most twice the requested area
 			float totalPixels = (float) (width * height);
@@ -136,14 +136,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	 * rotates 270°, and any other value returns the bitmap unchanged.
 	 */
 	private static Bitmap rotateBitmapByExif(Context context, Bitmap bitmap, Uri uri) throws IOException {
-		InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+		InputStream inputStream = context.getContentResolver().openInputStream(uri);
 		// Above API 23 the EXIF data is read from the content stream; older versions read it from
 		// the URI path instead.
-		ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(openInputStream) : new ExifInterface(uri.getPath());
-		int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
-		openInputStream.close();
-		if (attributeInt != 3) {
-			return attributeInt != 6 ? attributeInt != 8 ? bitmap : BitmapUtils.rotateBitmap(bitmap, 270) : BitmapUtils.rotateBitmap(bitmap, 90);
+		ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
+		int orientation = exifInterface.getAttributeInt("Orientation", 1);
+		inputStream.close();
+		if (orientation != 3) {
+			return orientation != 6 ? orientation != 8 ? bitmap : BitmapUtils.rotateBitmap(bitmap, 270) : BitmapUtils.rotateBitmap(bitmap, 90);
 		}
 		return BitmapUtils.rotateBitmap(bitmap, 180);
 	}
@@ -155,14 +155,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	public static Bitmap decodeSampledBitmap(Context context, Uri uri) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		InputStream openInputStream = context.getContentResolver().openInputStream(uri);
-		BitmapFactory.decodeStream(openInputStream, null, options);
-		openInputStream.close();
+		InputStream inputStream = context.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream.close();
 		options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
 		options.inJustDecodeBounds = false;
-		openInputStream = context.getContentResolver().openInputStream(uri);
-		Bitmap bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
-		openInputStream.close();
+		inputStream = context.getContentResolver().openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream.close();
 		return rotateBitmapByExif(context, bitmap, uri);
 	}
 
@@ -434,29 +434,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	 * inScaled is off so the cached file decodes at its stored pixel size regardless of screen
 	 * density. Returns null if the file is missing or unreadable.
 	 */
-	public Bitmap loadCachedBitmap(String str) {
-		str = getTempDirectory() + "/" + str;
+	public Bitmap loadCachedBitmap(String fileName) {
+		String path = getTempDirectory() + "/" + fileName;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
-		return BitmapFactory.decodeFile(str, options);
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
 	 * Returns the written path, or null if writing fails. Holding the bitmap's lock keeps other
 	 * code synchronizing on it from changing it during compression.
 	 */
-	public String saveBitmapToCache(String str, Bitmap bitmap) {
+	public String saveBitmapToCache(String fileName, Bitmap bitmap) {
 		try {
-			String stringBuilder;
+			String path;
 			synchronized (bitmap) {
-				stringBuilder = getTempDirectory() + "/" + str;
-				try (FileOutputStream fileOutputStream = new FileOutputStream(stringBuilder)) {
+				path = getTempDirectory() + "/" + fileName;
+				try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
 					// JPEG at quality 100.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 0x64, fileOutputStream);
 					fileOutputStream.flush();
 				}
 			}
-			return stringBuilder;
+			return path;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -684,14 +684,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	public void computeViewSize() {
 		float viewRatio = viewWidth / viewHeight;
 		if (!(originalBitmap == null || originalBitmap.isRecycled())) {
-			float width = ((float) originalBitmap.getWidth()) / ((float) originalBitmap.getHeight());
-			if (viewRatio < width) {
+			float bitmapRatio = ((float) originalBitmap.getWidth()) / ((float) originalBitmap.getHeight());
+			if (viewRatio < bitmapRatio) {
 				photoWidth = (int) viewWidth;
-				photoHeight = (int) (viewWidth / width);
+				photoHeight = (int) (viewWidth / bitmapRatio);
 				photoScale = viewWidth / ((float) originalBitmap.getWidth());
 				return;
 			}
-			photoWidth = (int) (viewHeight * width);
+			photoWidth = (int) (viewHeight * bitmapRatio);
 			photoHeight = (int) viewHeight;
 			photoScale = viewHeight / ((float) originalBitmap.getHeight());
 		}
@@ -720,19 +720,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	public Bitmap createGrayscaleBitmap() {
-		Bitmap loadOriginalBitmap = loadOriginalBitmap();
-		if (loadOriginalBitmap == null || loadOriginalBitmap.isRecycled()) {
+		Bitmap original = loadOriginalBitmap();
+		if (original == null || original.isRecycled()) {
 			return null;
 		}
 		// The copy keeps the original's size and pixel config; saturation 0 turns it gray.
-		Bitmap createBitmap = Bitmap.createBitmap(loadOriginalBitmap.getWidth(), loadOriginalBitmap.getHeight(), loadOriginalBitmap.getConfig());
-		Canvas canvas = new Canvas(createBitmap);
+		Bitmap grayBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
+		Canvas canvas = new Canvas(grayBitmap);
 		Paint paint = new Paint();
 		ColorMatrix colorMatrix = new ColorMatrix();
 		colorMatrix.setSaturation(0.0f);
 		paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-		canvas.drawBitmap(loadOriginalBitmap, 0.0f, 0.0f, paint);
-		return createBitmap;
+		canvas.drawBitmap(original, 0.0f, 0.0f, paint);
+		return grayBitmap;
 	}
 
 	@Override
@@ -787,7 +787,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_main);
 		originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_default);
-		dataManager = new RenderScriptHolder(getApplicationContext());
+		renderScriptHolder = new RenderScriptHolder(getApplicationContext());
 		AppState.mainActivity = this;
 		// The view area is square at the screen width and must be set before resetEffects, which
 		// reaches computeViewSize.
