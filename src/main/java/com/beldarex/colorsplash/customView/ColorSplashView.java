@@ -54,12 +54,12 @@ public class ColorSplashView extends FrameLayout {
         colorSplashImageViewHeight = DimenUtil.getScreenWidth(mContext);
         previewBitmap = Bitmap.createBitmap(previewSize, previewSize, Bitmap.Config.ARGB_8888);
         previewCanvas = new Canvas(previewBitmap);
-        splashImageView = (CreSplashView) findViewById(R.id.creSplashImageView);
+        splashImageView = findViewById(R.id.creSplashImageView);
         splashImageView.setPreviewCanvas(previewCanvas, previewSize);
         pointWidth = 30;
         splashImageView.setCreSplashViewOnTouchListener(new PreviewTouchListener());
 
-        previewView = (ImageView) findViewById(R.id.previewImageView);
+        previewView = findViewById(R.id.previewImageView);
         previewView.setImageBitmap(previewBitmap);
 
     }
@@ -196,7 +196,7 @@ public class ColorSplashView extends FrameLayout {
         splashImageView.setImageBitmap(null);
         if (mainBitmap != null && !mainBitmap.isRecycled()) {
             splashImageView.setImageBitmap(srcBitmap, mainBitmap);
-            float width = (float) DimenUtil.getScreenWidth(mContext);
+            float width = DimenUtil.getScreenWidth(mContext);
             float scale = 1.0f;
             // Fits the longer side to the screen width either way; a 540x360 image on a 1080 px
             // screen gets scale 2. An image exactly screen-sized keeps scale 1.
@@ -208,7 +208,7 @@ public class ColorSplashView extends FrameLayout {
                 splashImageView.setDefaultScale(scale);
             }
             // Centers the image; for 540x360 at width 1080 and scale 2 this gives 540 and 720.
-            splashImageView.setDefaultTranslate((width - ((float) mainBitmap.getWidth())) / 2.0f * scale, (width - ((float) mainBitmap.getHeight())) / 2.0f * scale);
+            splashImageView.setDefaultTranslate((width - mainBitmap.getWidth()) / 2.0f * scale, (width - mainBitmap.getHeight()) / 2.0f * scale);
             splashImageView.resetMatrix();
         }
     }
@@ -216,7 +216,7 @@ public class ColorSplashView extends FrameLayout {
     public void setStrokeWidth(int width) {
         if (splashImageView != null) {
             splashImageView.setStrokeWidth(width);
-            pointWidth = (float) width;
+            pointWidth = width;
         }
     }
 
@@ -228,7 +228,7 @@ public class ColorSplashView extends FrameLayout {
         if (splashImageView != null) {
             // Slides the preview from the top down to the bottom edge of the square image area,
             // keeping its 100 dp height inside.
-            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) (this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F)));
+            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F));
             myTranslateAnimation.setDuration(500L);
             myTranslateAnimation.setFillAfter(true);
             myTranslateAnimation.setAnimationListener(new MoveDownListener());
@@ -239,7 +239,7 @@ public class ColorSplashView extends FrameLayout {
 
     private void playMoveUpAnimation() {
         if (splashImageView != null) {
-            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, (float) (this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F)), 0.0F);
+            TranslateAnimation myTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, this.colorSplashImageViewHeight - DimenUtil.dpToPx(mContext, 100.0F), 0.0F);
             myTranslateAnimation.setDuration(500L);
             myTranslateAnimation.setFillAfter(true);
             myTranslateAnimation.setAnimationListener(new MoveUpListener());
@@ -336,10 +336,10 @@ public class ColorSplashView extends FrameLayout {
             float currentY = point.y - pointWidth / 2.0F;
             // The touch point is inside the top-left corner zone only when both offsets are at
             // most yOffset; there the preview moves down out of the way.
-            if (currentX > (float) yOffset || currentY > (float) yOffset) {
+            if (currentX > yOffset || currentY > yOffset) {
                 // Outside that zone, the preview moves back up only when it is down, the touch
                 // sits in the left strip, and the brush reaches the bottom corner zone.
-                if (currentX > (float) yOffset || point.y + pointWidth / 2.0F < (float) (colorSplashImageViewHeight - yOffset) || previewIsInUp) {
+                if (currentX > yOffset || point.y + pointWidth / 2.0F < colorSplashImageViewHeight - yOffset || previewIsInUp) {
                     return;
                 }
 

@@ -38,8 +38,8 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
     Canvas resultCanvas;
     Bitmap lowerBmp;
     Bitmap upperBmp;
-    ArrayList<BoundsPath> allPathList = new ArrayList(); //所有绘制属性列表
-    ArrayList<BoundsPath> curPathList = new ArrayList(); //当前绘制属性列表
+    ArrayList<BoundsPath> allPathList = new ArrayList<>(); //所有绘制属性列表
+    ArrayList<BoundsPath> curPathList = new ArrayList<>(); //当前绘制属性列表
     private boolean useAllPath = false; //是否使用所有绘制属性列表中的路径
     private int curPathSize = 2;
 
@@ -309,7 +309,6 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             return;
         }
         isDrawing = true;
-        ArrayList<BoundsPath> tmpCurPathList = curPathList;
         int tempPaintBrushStyle = paintBrushStyle;
 
         // Full replay: rebuild resultBitmap from upperBmp and redraw every recorded path. It runs
@@ -423,7 +422,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             int width = previewBitmap.getWidth();
             // Side of the source square cut from resultBitmap for the magnifier, in bitmap pixels.
             // A preview 60 wide at scale 2 gives 30, which is raised to 50.
-            float tpWidth = width * 1.0f / matrixScale; //  tpWidth 这个随比例变换几倍，canvase需要画的区域就是这些。下面矩形的大小和它的宽度相等
+            float tpWidth = width / matrixScale; //  tpWidth 这个随比例变换几倍，canvase需要画的区域就是这些。下面矩形的大小和它的宽度相等
 
             if (tpWidth < 50) {
                 tpWidth = 50;
@@ -441,9 +440,7 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
                 if (previewBitmap != null && !previewBitmap.isRecycled()) {
                     // Scales the preview bitmap to the size given in setPreviewCanvas. A size of
                     // 120 with a 60-pixel bitmap gives a factor of 2.
-                    float previewScale = previewBitmapWidth * 1.0f / (previewBitmap.getWidth() * 1.0f);
-                    float brushSize = lastPath.getBrushSize();
-                    int s = previewBitmap.getWidth();
+                    float previewScale = (float) previewBitmapWidth / previewBitmap.getWidth();
                     Matrix matrix = new Matrix();
                     matrix.setScale(previewScale, previewScale);
                     previewCanvas.drawBitmap(previewBitmap, matrix, null);
@@ -468,11 +465,8 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
         x = ((event.getX() - m_transformedPoints[0]) / (m_transformedPoints[2] - m_transformedPoints[0])) * getWidth();
         y = ((event.getY() - m_transformedPoints[1]) / (m_transformedPoints[3] - m_transformedPoints[1])) * getHeight();
 
-        float newX;
-        float newY;
         float dx;
         float dy;
-        float spacing;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
                 status = 3;

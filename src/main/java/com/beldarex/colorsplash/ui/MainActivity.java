@@ -114,17 +114,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		// (sample size 1).
 		if (height > reqHeight || width > reqWidth) {
 			
-			inSampleSize = Math.round((float) height / (float) reqHeight);
-			int widthRatio = Math.round((float) width / (float) reqWidth);
+			inSampleSize = Math.round((float) height / reqHeight);
+			int widthRatio = Math.round((float) width / reqWidth);
 			// The smaller of the two ratios is kept so that neither side is shrunk below its
 			// requested size by this first estimate.
 			if (inSampleSize >= widthRatio) {
 				inSampleSize = widthRatio;
 			}
 			// keep increasing the sample size until the decoded pixel count is at most twice the requested area
-			float totalPixels = (float) (width * height);
-			float maxPixels = (float) ((reqHeight * reqWidth) * 2);
-			while (totalPixels / ((float) (inSampleSize * inSampleSize)) > maxPixels) {
+			float totalPixels = width * height;
+			float maxPixels = reqHeight * reqWidth * 2;
+			while (totalPixels / (inSampleSize * inSampleSize) > maxPixels) {
 				inSampleSize++;
 			}
 		}
@@ -201,20 +201,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	private EffectBarView effectBar = null;
 
 	private void initViews() {
-		changerButton = (ImageView) findViewById(R.id.changer);
-		toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
-		contentLayout = (FrameLayout) findViewById(R.id.ly_content);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		changerButton = findViewById(R.id.changer);
+		toolbarLayout = findViewById(R.id.toolbar);
+		contentLayout = findViewById(R.id.ly_content);
+		mainLayout = findViewById(R.id.main_layout);
 		mainLayout.getLayoutParams().height = (int) viewHeight;
 		mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorBlack));
-		bottomLayout = (LinearLayout) findViewById(R.id.relative_bottom);
+		bottomLayout = findViewById(R.id.relative_bottom);
 		bottomLayout.setVisibility(View.INVISIBLE);
 		newButton = findViewById(R.id.newBtn);
 		saveButton = findViewById(R.id.saveBtn);
 		effectBottomView = findViewById(R.id.ly_bottom_effect);
 		effectBottomView.setBackgroundColor(getResources().getColor(R.color.background_color));
-		whiteButton = (ImageView) findViewById(R.id.iv_white);
-		blackButton = (ImageView) findViewById(R.id.iv_black);
+		whiteButton = findViewById(R.id.iv_white);
+		blackButton = findViewById(R.id.iv_black);
 		borderLayout = findViewById(R.id.rl_changeBorder);
 		borderView = findViewById(R.id.border);
 		colorToggleView = findViewById(R.id.text);
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 				AdapterView.OnItemClickListener onItemClickListener;
 				if ((toggleCount % 2) == 0) {
 					changerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.thumb_numeric));
-					listView = (TwoWayView) findViewById(R.id.lvItems);
+					listView = findViewById(R.id.lvItems);
 					listView.setAdapter(numericAdapter);
 					onItemClickListener = new AdapterView.OnItemClickListener() {
 						@Override
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 					};
 				} else {
 					changerButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.thumb_char));
-					itemListView = (TwoWayView) findViewById(R.id.lvItems);
+					itemListView = findViewById(R.id.lvItems);
 					itemListView.setAdapter(charAdapter);
 					listView = itemListView;
 					onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 				borderLayout.setVisibility(View.GONE);
 				toolbarLayout.setVisibility(View.INVISIBLE);
 				bottomLayout.setVisibility(View.VISIBLE);
-				TwoWayView twoWayView = (TwoWayView) findViewById(R.id.lvItems);
+				TwoWayView twoWayView = findViewById(R.id.lvItems);
 				twoWayView.setAdapter(numericAdapter);
 				twoWayView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -388,7 +388,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 			// A new view has no layout params yet, so match-parent params are created here.
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) photoEffectView.getLayoutParams();
 			if (layoutParams == null) {
-				layoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			layoutParams.gravity = Gravity.CENTER;
 			photoEffectView.setLayoutParams(layoutParams);
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		colorToggleView.setClickable(false);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) splashView.getLayoutParams();
 		if (layoutParams == null) {
-			layoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT , android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+			layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		layoutParams.gravity = 17;
 		splashView.setLayoutParams(layoutParams);
@@ -540,9 +540,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 			setCancelable(false);
 			super.setContentView(view);
 
-			Button btnCancel = (Button) view.findViewById(R.id.cancel);
-			LinearLayout cameraLayout = (LinearLayout) findViewById(R.id.camera_item);
-			LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.gallery_item);
+			Button btnCancel = view.findViewById(R.id.cancel);
+			LinearLayout cameraLayout = findViewById(R.id.camera_item);
+			LinearLayout galleryLayout = findViewById(R.id.gallery_item);
 
 			galleryLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -646,14 +646,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		effectBar.setOnSplashBarChangeListener(this);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) effectBar.getLayoutParams();
 		if (layoutParams == null) {
-			layoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+			layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		layoutParams.gravity = 17;
 		if (toolbarLayout.indexOfChild(effectBar) < 0) {
 			toolbarLayout.addView(effectBar, layoutParams);
 		}
 		// The bar slides in from 110dp below its place over 200 ms.
-		TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) dpToPx(this, 110.0f), 0.0f);
+		TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, dpToPx(this, 110.0f), 0.0f);
 		translateAnimation.setDuration(200);
 		effectBar.startAnimation(translateAnimation);
 	}
@@ -684,16 +684,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	public void computeViewSize() {
 		float viewRatio = viewWidth / viewHeight;
 		if (!(originalBitmap == null || originalBitmap.isRecycled())) {
-			float bitmapRatio = ((float) originalBitmap.getWidth()) / ((float) originalBitmap.getHeight());
+			float bitmapRatio = (float) originalBitmap.getWidth() / originalBitmap.getHeight();
 			if (viewRatio < bitmapRatio) {
 				photoWidth = (int) viewWidth;
 				photoHeight = (int) (viewWidth / bitmapRatio);
-				photoScale = viewWidth / ((float) originalBitmap.getWidth());
+				photoScale = viewWidth / originalBitmap.getWidth();
 				return;
 			}
 			photoWidth = (int) (viewHeight * bitmapRatio);
 			photoHeight = (int) viewHeight;
-			photoScale = viewHeight / ((float) originalBitmap.getHeight());
+			photoScale = viewHeight / originalBitmap.getHeight();
 		}
 	}
 
@@ -813,7 +813,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		}, 100);
 		numericAdapter = new NumericItemAdapter(getBaseContext());
 		charAdapter = new CharacterItemAdapter(getApplicationContext());
-		borderSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar_Border);
+		borderSeekBar = findViewById(R.id.seekBar_Border);
 		int maxProgress = 100;
 		borderSeekBar.setMax(maxProgress);
 		borderSeekBar.setProgress(0);
@@ -823,7 +823,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 				// Integer division means the scale drops one percent per three steps: 0 gives 1.0
 				// and 100 gives 0.67.
 				float scaleFactor = (100 - value / 3) / 100.0f;
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					contentLayout.setScaleX(scaleFactor);
 					contentLayout.setScaleY(scaleFactor);
 
@@ -840,7 +840,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 
 			}
 		});
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 
