@@ -131,7 +131,7 @@ public class BrushView extends AppCompatImageView {
                 int yOffset = (canvas.getHeight() / 2) - (squareSize / 2);
                 Paint rectPaint = new Paint();
                 rectPaint.setStrokeWidth(2);
-                rectPaint.setColor(Color.argb(255, 0, 0, 0));
+                rectPaint.setColor(Color.BLACK);
                 canvas.drawRect(xOffset, yOffset, squareSize + xOffset + 10, squareSize + yOffset + 10, rectPaint);
                 Path circle = new Path();
                 circle.addCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, Path.Direction.CW);
@@ -140,7 +140,7 @@ public class BrushView extends AppCompatImageView {
                 canvas.save();
                 canvas.clipPath(circle);
                 canvas.drawBitmap(checkBitmap, xOffset, yOffset, null);
-                rectPaint.setColor(Color.argb(255, 255, 255, 255));
+                rectPaint.setColor(Color.WHITE);
                 rectPaint.setAntiAlias(true);
                 rectPaint.setAlpha(opacityAlpha + 70);
                 canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, radius, rectPaint);

@@ -139,11 +139,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		InputStream inputStream = context.getContentResolver().openInputStream(uri);
 		// Above API 23 the EXIF data is read from the content stream; older versions read it from
 		// the URI path instead.
-		ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
-		int orientation = exifInterface.getAttributeInt("Orientation", 1);
+		ExifInterface exifInterface = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
+		int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		inputStream.close();
-		if (orientation != 3) {
-			return orientation != 6 ? orientation != 8 ? bitmap : BitmapUtils.rotateBitmap(bitmap, 270) : BitmapUtils.rotateBitmap(bitmap, 90);
+		if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+			return orientation != ExifInterface.ORIENTATION_ROTATE_90 ? orientation != ExifInterface.ORIENTATION_ROTATE_270 ? bitmap : BitmapUtils.rotateBitmap(bitmap, 270) : BitmapUtils.rotateBitmap(bitmap, 90);
 		}
 		return BitmapUtils.rotateBitmap(bitmap, 180);
 	}
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		if (layoutParams == null) {
 			layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT);
 		}
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 		splashView.setLayoutParams(layoutParams);
 		contentLayout.addView(splashView);
 		// The brush view is square, using the screen width for both sides.
@@ -451,8 +451,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 			synchronized (bitmap) {
 				path = getTempDirectory() + "/" + fileName;
 				try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
-					// JPEG at quality 100.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 0x64, fileOutputStream);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 					fileOutputStream.flush();
 				}
 			}
@@ -648,7 +647,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 		if (layoutParams == null) {
 			layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 		if (toolbarLayout.indexOfChild(effectBar) < 0) {
 			toolbarLayout.addView(effectBar, layoutParams);
 		}
