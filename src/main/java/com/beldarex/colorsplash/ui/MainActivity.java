@@ -466,10 +466,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	 * Does nothing until the effect view exists; the view is sized to the fitted photo rectangle
 	 * and centred.
 	 */
-	public void showPhotoEffect(int i) {
+	public void showPhotoEffect(int shapeIndex) {
 		if (photoEffectView != null) {
 			photoEffectView.setImageBitmap(loadOriginalBitmap(), photoScale);
-			photoEffectView.loadSplashShape(i);
+			photoEffectView.loadSplashShape(shapeIndex);
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) photoWidth, (int) photoHeight);
 			layoutParams.gravity = Gravity.CENTER;
 			photoEffectView.setLayoutParams(layoutParams);
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	@Override
-	public void clickSplash(int i) {
+	public void clickSplash(int shapeIndex) {
 		// Rebuilds the shape view only when leaving brush mode; within shape mode only the shape
 		// changes.
 		if (effectMode != 0x0a01) {
@@ -627,10 +627,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Effe
 			clearPhotoEffect();
 			setOriginalBitmap(loadOriginalBitmap());
 			addPhotoEffectView();
-			showPhotoEffect(i);
+			showPhotoEffect(shapeIndex);
 		}
 		if (photoEffectView != null) {
-			photoEffectView.loadSplashShape(i);
+			photoEffectView.loadSplashShape(shapeIndex);
 		}
 		effectBar.changeOriBg(true);
 	}

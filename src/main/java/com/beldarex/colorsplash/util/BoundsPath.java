@@ -42,8 +42,8 @@ public class BoundsPath extends Path {
 
     }
 
-    public void setStyle(int mode){
-        style = mode;
+    public void setStyle(int style){
+        this.style = style;
     }
     public void setClosed(boolean closed) {
         this.closed = closed;
