@@ -112,11 +112,6 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             localPreviewCanvas = new Canvas(previewBitmap);
     }
 
-    private void drawBitmap(Canvas canvas, Bitmap bitmap) {
-        Paint paint = new Paint();
-        canvas.drawBitmap(bitmap, 0, 0, paint);
-    }
-
     private void drawBitmap(Canvas canvas, Bitmap bitmap, Xfermode mode) {
         Paint paint = new Paint();
         paint.setXfermode(mode);
@@ -411,12 +406,9 @@ public class CreSplashView extends AppCompatImageView implements View.OnTouchLis
             if (previewCanvas == null || previewBitmap == null || previewBitmap.isRecycled()) {
                 return;
             }
-            BoundsPath lastPath = curPath;
-            if (lastPath == null || lastPath.isEmpty()) {
-                if (allPathList.size() <= 0) {
-                    return;
-                }
-                lastPath = allPathList.get(allPathList.size() - 1);
+            // The magnifier needs a path to show: the current one, or else an earlier one.
+            if ((curPath == null || curPath.isEmpty()) && allPathList.size() <= 0) {
+                return;
             }
 
             int width = previewBitmap.getWidth();
